@@ -71,7 +71,8 @@ public class GoalActivity extends AppCompatActivity implements GoalCardAdapter.G
 
     @Override
     public void onGoalSaveListener(Goal goal) {
-        databaseAccess.createGoal(goal);
+        // The stored goal carries the generated _id, which updateGoal needs later.
+        goals.set(goals.indexOf(goal), databaseAccess.createGoal(goal));
         updateStatistics();
     }
 
