@@ -54,7 +54,7 @@ public class GoalActivityTest {
         GoalActivity activity = start();
         View card = card(activity, 0);
 
-        text(card, "   ");
+        type(card, "   ");
         assertFalse(card.findViewById(R.id.button_primary).isEnabled());
 
         card = setGoal(activity, "Run 5 km");
@@ -145,7 +145,7 @@ public class GoalActivityTest {
     /** Types the goal into the new card and sets it; returns the card as it shows afterwards. */
     private View setGoal(GoalActivity activity, String goal) {
         View card = card(activity, 0);
-        text(card, goal);
+        type(card, goal);
         assertTrue(card.findViewById(R.id.button_primary).isEnabled());
         card.findViewById(R.id.button_primary).performClick();
         return card(activity, 0);
@@ -173,7 +173,7 @@ public class GoalActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void text(View card, String text) {
+    private static void type(View card, String text) {
         ((TextView) card.findViewById(R.id.title_input)).setText(text);
     }
 
