@@ -69,8 +69,9 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
             layoutParams.setFullSpan(true);
         }
 
-        // Enable/disable buttons on editText change
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        // Enable/disable buttons on editText change, in place of the watcher of an earlier bind
+        holder.editText.removeTextChangedListener(holder.textWatcher);
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,7 +93,8 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.textWatcher);
 
         Goal goal = goals.get(position);
 
@@ -123,6 +125,7 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
     private void prepareUnset(final GoalCardViewHolder holder, final Goal goal) {
 
         holder.cardView.setCardBackgroundColor(colorWhite);
+        holder.messageText.setVisibility(View.VISIBLE);
         holder.messageText.setText(R.string.message_new);
         holder.messageText.setBackgroundColor(colorNeutral);
         holder.dateView.setVisibility(View.GONE);
@@ -130,6 +133,7 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
         holder.titleSmallView.setVisibility(View.GONE);
         holder.editText.setVisibility(View.VISIBLE);
         holder.buttonLeft.setVisibility(View.INVISIBLE);
+        holder.buttonRight.setVisibility(View.VISIBLE);
         holder.buttonRight.setText(R.string.set_goal);
         // Stays disabled until the text watcher sees non-blank input.
         holder.buttonRight.setEnabled(false);
@@ -263,6 +267,7 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
         private TextView dateView;
         private Button buttonLeft;
         private Button buttonRight;
+        private TextWatcher textWatcher;
 
         GoalCardViewHolder(View itemView) {
             super(itemView);

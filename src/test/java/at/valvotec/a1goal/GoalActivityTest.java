@@ -68,6 +68,26 @@ public class GoalActivityTest {
     }
 
     @Test
+    public void setsTodaysGoalAfterScrollingThroughPastGoals() {
+        DatabaseAccess databaseAccess = new DatabaseAccess(RuntimeEnvironment.getApplication());
+        databaseAccess.open();
+        for(int day = 40; day > 0; day--) {
+            databaseAccess.createGoal(new Goal("Call mom", new Date(System.currentTimeMillis() - day * DAY), Goal.State.DONE_SUCCESS));
+        }
+        databaseAccess.close();
+        GoalActivity activity = start();
+
+        card(activity, 0);
+        list(activity).scrollBy(0, 5000);
+        list(activity).scrollBy(0, -5000);
+
+        View card = card(activity, 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.button_primary).getVisibility());
+        setGoal(activity, "Run 5 km");
+        assertEquals("Run 5 km", storedGoals().get(0).getGoal());
+    }
+
+    @Test
     public void marksTheGoalAchievedAndKeepsItOnANewStart() {
         GoalActivity activity = start();
         View card = setGoal(activity, "Run 5 km");
