@@ -56,8 +56,7 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
     public GoalCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_goalcard, parent, false);
-        GoalCardViewHolder viewHolder = new GoalCardViewHolder(view);
-        return viewHolder;
+        return new GoalCardViewHolder(view);
     }
 
     @Override
@@ -231,8 +230,7 @@ public class GoalCardAdapter extends RecyclerView.Adapter<GoalCardAdapter.GoalCa
 
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void adjustLabels(GoalCardViewHolder holder, int position) {

@@ -135,8 +135,6 @@ public class DatabaseAccess
         Date date = new Date(cursor.getLong(2));
         Goal.State state = Goal.State.getForID(cursor.getInt(3));
 
-        Goal goal = new Goal(id, goalText, date, state);
-
-        return goal;
+        return new Goal(id, goalText, date, state);
     }
 }
